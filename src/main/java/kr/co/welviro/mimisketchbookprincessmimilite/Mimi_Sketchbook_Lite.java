@@ -67,8 +67,8 @@ public class Mimi_Sketchbook_Lite extends Cocos2dxActivity{
 	        mWebView.addView(mButton);
 	        mButton.setOnClickListener(new View.OnClickListener(){
 	                public void onClick(View v) {
-	                		// This takes the web view out of the layout rather than hiding it.
-	                		mLayout.removeView(mWebView);
+	                		// This hides the web view and leaves it in the layout for the next EventView.
+	                		mWebView.setVisibility(View.GONE);
 	                }
 	        });
 	}
@@ -239,7 +239,7 @@ public class Mimi_Sketchbook_Lite extends Cocos2dxActivity{
 	@Override
     public void onResume() 
 	{
-         Log.d("call", "onPause!");
+         Log.d("call", "onResume!");
          super.onResume();
 
     }
