@@ -96,6 +96,7 @@ public class Mimi_Sketchbook_Lite extends Cocos2dxActivity{
 	{
 		 Log.d("JNITest", "Success Opening Sound!");
 	    
+		 if(mp != null) mp.release();
 		 // 0 plays the default opening clip and any other value plays the English one.
 		 if(num==0)
 			 mp = MediaPlayer.create(act, R.raw.read_opening);
@@ -114,6 +115,7 @@ public class Mimi_Sketchbook_Lite extends Cocos2dxActivity{
 		 Resources tmpRes = act.getResources();
 	     // The raw resource name is built from both numbers, e.g. 0 and 0 give "play0_0".
 	     int resourceId = tmpRes.getIdentifier("play"+num1+"_"+num2, "raw", "kr.co.welviro.mimisketchbookprincessmimilite");
+	     if(mp != null) mp.release();
 	     mp = MediaPlayer.create(act, resourceId);
 	     mp.start();    
 	}
@@ -127,6 +129,7 @@ public class Mimi_Sketchbook_Lite extends Cocos2dxActivity{
 	     // English clips use the same naming with a "play_en" prefix, e.g. 0 and 0 give
 	     // "play_en0_0".
 	     int resourceId = tmpRes.getIdentifier("play_en"+num1+"_"+num2, "raw", "kr.co.welviro.mimisketchbookprincessmimilite");
+	     if(mp != null) mp.release();
 	     mp = MediaPlayer.create(act, resourceId);
 	     mp.start();    
 	}

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
@@ -138,8 +139,10 @@ public class Mimi_Sketchbook_LiteTest {
         JniOpeningSound(0);
         assertEquals(R.raw.read_opening, shadowOf(mp).getSourceResId());
         assertTrue(mp.isPlaying());
+        MediaPlayer first = mp;
 
         JniOpeningSound(1);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
         assertEquals(R.raw.read_opening_en, shadowOf(mp).getSourceResId());
         assertTrue(mp.isPlaying());
     }
@@ -149,8 +152,10 @@ public class Mimi_Sketchbook_LiteTest {
         JniReadingSound(0, 0);
         assertEquals(R.raw.play0_0, shadowOf(mp).getSourceResId());
         assertTrue(mp.isPlaying());
+        MediaPlayer first = mp;
 
         JniReadingSoundEn(0, 0);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
         assertEquals(R.raw.play_en0_0, shadowOf(mp).getSourceResId());
         assertTrue(mp.isPlaying());
     }
