@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -112,9 +111,8 @@ public class Mimi_Sketchbook_Lite extends Cocos2dxActivity{
 	    	
 		 Log.d("JNITest", "Success Reading Sound!" + num1 + "   " + num2);
 		 
-		 Resources tmpRes = act.getResources();
 	     // The raw resource name is built from both numbers, e.g. 0 and 0 give "play0_0".
-	     int resourceId = tmpRes.getIdentifier("play"+num1+"_"+num2, "raw", "kr.co.welviro.mimisketchbookprincessmimilite");
+	     int resourceId = act.getResources().getIdentifier("play"+num1+"_"+num2, "raw", "kr.co.welviro.mimisketchbookprincessmimilite");
 	     if(mp != null) mp.release();
 	     mp = MediaPlayer.create(act, resourceId);
 	     mp.start();    
@@ -125,10 +123,9 @@ public class Mimi_Sketchbook_Lite extends Cocos2dxActivity{
     	
 		 Log.d("JNITest", "Success ReadingEn Sound!" + num1 + "   " + num2);
 		 
-		 Resources tmpRes = act.getResources();
 	     // English clips use the same naming with a "play_en" prefix, e.g. 0 and 0 give
 	     // "play_en0_0".
-	     int resourceId = tmpRes.getIdentifier("play_en"+num1+"_"+num2, "raw", "kr.co.welviro.mimisketchbookprincessmimilite");
+	     int resourceId = act.getResources().getIdentifier("play_en"+num1+"_"+num2, "raw", "kr.co.welviro.mimisketchbookprincessmimilite");
 	     if(mp != null) mp.release();
 	     mp = MediaPlayer.create(act, resourceId);
 	     mp.start();    
