@@ -44,7 +44,7 @@ public class Mimi_Sketchbook_Lite extends Cocos2dxActivity{
 		super.onCreate(savedInstanceState);
 				
 		 mHand = new Handler();
-	        mLayout = (FrameLayout) act.findViewById(android.R.id.content);
+	        mLayout = act.findViewById(android.R.id.content);
 	        mWebView = new WebView(act);
 	        mWebView.getSettings().setJavaScriptEnabled(true);
 	      //move so hide
