@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -60,7 +61,7 @@ public class Mimi_Sketchbook_Lite extends Cocos2dxActivity{
 	                icon.getIntrinsicHeight());
 	        mButton.setCompoundDrawables(icon, null, null, null);
 	                //No Color
-	        mButton.setBackgroundColor(0x00000000);
+	        mButton.setBackgroundColor(Color.TRANSPARENT);
 	        
 	        //add to webviw
 	        mWebView.addView(mButton);
